@@ -146,6 +146,8 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 
 
 		initView();
+		rotationUIListener();
+		orientationEventListener.enable();
 		
 		Log.d(TAG,"init1");
 
@@ -159,6 +161,12 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 		Log.d(TAG, "SD卡 状态 " + FileUtils.isExternalStorageAvailable());
 		Log.d(TAG, "SD卡 总共 " + FileUtils.getTotalExternalMemorySize() / 1024 / 1024 + "M"+" 可用 "+FileUtils.getAvailableExternalMemorySize() / 1024 / 1024 + "M");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		orientationEventListener.disable();
+		super.onDestroy();
 	}
 
 	//隐藏Activity

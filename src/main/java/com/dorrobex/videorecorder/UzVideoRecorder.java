@@ -506,7 +506,7 @@ public class UzVideoRecorder extends UZModule {
 	}
 
 	private String ReadVideoSize(File f) {
-		return "";
+		return String.valueOf(f.length());
 	}
 
 	private String ReadVideoTime(String path1) {

@@ -185,17 +185,20 @@ public class RadioGroupView extends CheckableGroup implements FormField {
 
     @Override
     public void reset() {
+        suppressCallback = true;
         for(RadioButton button : buttons) {
             button.setChecked(false);
         }
+        suppressCallback = false;
+        setCheckedId(NO_ID);
     }
 
     private class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
         public void onCheckedChanged(CompoundButton button, boolean checked) {
-            // Changes made by clearChecked or onFinishInflate arrive here with suppressCallback
-            // set and are dropped.
+            // Changes made by clearChecked, reset or onFinishInflate arrive here with
+            // suppressCallback set and are dropped.
             if(suppressCallback) {
                 return;
             }
