@@ -666,6 +666,7 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 		}
 		videoTime.stop();
 		videoTime.setBase(SystemClock.elapsedRealtime());
+		endRecordUI();
 		Log.i(TAG, "录制结束 "+videoFile.getAbsolutePath());
 	}
 	

@@ -400,7 +400,7 @@ public class UzVideoRecorder extends UZModule {
 		} else if (mOrientation_start.equals("right")) {
 			// home键在右
 			if (mCameraFacing.equals("front")) {
-				mMediaRecorder.setOrientationHint(360);
+				mMediaRecorder.setOrientationHint(0);
 			} else if (mCameraFacing.equals("back")) {
 				mMediaRecorder.setOrientationHint(180);
 			}
@@ -1235,7 +1235,7 @@ public class UzVideoRecorder extends UZModule {
 		if (mCamera != null) {
 			String flash_mode = mParameters.getFlashMode();
 			if (flash_mode.equals(Camera.Parameters.FLASH_MODE_AUTO)) {
-				flashlightCallBack(moduleContext, "atuo");
+				flashlightCallBack(moduleContext, "auto");
 			} else if (flash_mode.equals(Camera.Parameters.FLASH_MODE_OFF)) {
 				flashlightCallBack(moduleContext, "off");
 			} else if (flash_mode.equals(Camera.Parameters.FLASH_MODE_TORCH)) {
