@@ -11,8 +11,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * The device's part in the examples: Robolectric's camera hands takePicture an empty array, a real
- * camera a JPEG.
+ * The device's part in the examples and tests: Robolectric's camera hands takePicture an empty
+ * array, a real camera a JPEG.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
