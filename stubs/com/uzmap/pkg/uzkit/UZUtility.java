@@ -1,3 +1,4 @@
+// Stand-in for the web-app host (com.uzmap.pkg), which no registry serves; see README.md.
 package com.uzmap.pkg.uzkit;
 
 import android.content.res.Resources;
