@@ -2,14 +2,11 @@ package com.dorrobex.videorecorder;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -25,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -54,43 +49,28 @@ public class ModulesExample {
         });
     }
 
-    /** The device creates the preview surface; Robolectric never calls its callbacks. */
-    private static void createSurface(SurfaceView view) {
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(view.getHolder());
-        }
-    }
-
     @Test
     public void hostPage() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
-        page = new UZWebView(host);
+        // The host page, on a device with a back and a front camera, camera and audio permissions
+        // granted, and a player that knows each recording as three seconds long (see Host).
+        Host device = new Host();
+        Activity host = device.activity;
+        page = device.page;
 
         UzVideoRecorder recorder = new UzVideoRecorder(page);
         String saveDir = host.getExternalCacheDir().getAbsolutePath();
         recorder.jsmethod_open(call("open", "{\"rect\":{\"x\":0,\"y\":0,\"w\":320,\"h\":240},"
                 + "\"save\":{\"path\":\"" + saveDir + "\",\"name\":\"clip\"}}"));
         shadowOf(Looper.getMainLooper()).idle();
-        createSurface((SurfaceView) page.getChildAt(0));
+        Host.createSurface((SurfaceView) page.getChildAt(0));
         recorder.jsmethod_start(call("start", "{}"));
         recorder.jsmethod_startCallback(call("startCallback", "{}"));
-        // The device records: bytes at the output path and a duration for the player.
+        // The device records: bytes at the output path, and a frame for the thumbnail.
         File clip = new File(saveDir, "clip.mp4");
         FileOutputStream out = new FileOutputStream(clip);
         out.write(new byte[4096]);
         out.close();
         DataSource video = DataSource.toDataSource(clip.getAbsolutePath());
-        ShadowMediaPlayer.addMediaInfo(video, new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
@@ -106,7 +86,7 @@ public class ModulesExample {
         jsapi.jsmethod_open(call("JSAPI.open", "{\"saveName\":\"page.mp4\",\"duration\":5}"));
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, started).setup().get();
-        createSurface((SurfaceView) record.findViewById(R.id.camera_show_view));
+        Host.createSurface((SurfaceView) record.findViewById(R.id.camera_show_view));
         jsapi.jsmethod_start(call("JSAPI.start", "{}"));
         jsapi.jsmethod_stop(call("JSAPI.stop", "{}"));
         jsapi.jsmethod_close(call("JSAPI.close", "{}"));

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The host's and the device's part for the tests: a page on a device with two cameras. */
+/** The host's and the device's part for the tests and examples: a page on a device with two cameras. */
 class Host {
 
     interface Method {
