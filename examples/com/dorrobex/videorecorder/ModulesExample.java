@@ -83,10 +83,14 @@ public class ModulesExample {
         recorder.jsmethod_close(call("close", "{}"));
 
         JSAPI jsapi = new JSAPI(page);
-        jsapi.jsmethod_open(call("JSAPI.open", "{\"saveName\":\"page.mp4\",\"duration\":5}"));
+        jsapi.jsmethod_addEventListener(call("JSAPI.addEventListener", "{\"name\":\"click\"}"));
+        jsapi.jsmethod_addEventListener(call("JSAPI.addEventListener", "{\"name\":\"doubleClick\"}"));
+        jsapi.jsmethod_open(call("JSAPI.open", "{\"savePath\":\"fs://clips\",\"saveName\":\"page.mp4\",\"duration\":5}"));
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, started).setup().get();
         Host.createSurface((SurfaceView) record.findViewById(R.id.camera_show_view));
+        // A tap and a double tap on the page's preview.
+        Host.tapThenDoubleTap(record.cameraShowView);
         jsapi.jsmethod_start(call("JSAPI.start", "{}"));
         jsapi.jsmethod_stop(call("JSAPI.stop", "{}"));
         jsapi.jsmethod_close(call("JSAPI.close", "{}"));

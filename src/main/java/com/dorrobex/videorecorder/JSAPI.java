@@ -3,6 +3,7 @@ package com.dorrobex.videorecorder;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
@@ -61,9 +62,24 @@ public class JSAPI extends UZModule {
     }
 
 
-    //点击事件
-    private UZModuleContext mSingleClick;
-    private UZModuleContext mDoubleClick;
+    //点击事件 (static: the record page, which has no reference to the module, reads them)
+    static UZModuleContext mSingleClick;
+    static UZModuleContext mDoubleClick;
+
+    /**
+     * The record page hands the taps on its preview here: {x, y} in preview pixels, truncated to
+     * int; the callback stays for the next tap.
+     */
+    static boolean clickCallBack(UZModuleContext callback, MotionEvent event) {
+        if (callback != null) {
+            try {
+                callback.success(new JSONObject().put("x", (int) event.getX()).put("y", (int) event.getY()), false);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
 
     /**
      * Only "click" and "doubleClick" are kept; a missing name counts as "click", other names are
@@ -117,7 +133,10 @@ public class JSAPI extends UZModule {
         intent.putExtra("quality", mUZModuleContext.optString("quality", "480p"));
         intent.putExtra("duration", mUZModuleContext.optInt("duration", 300));
         intent.putExtra("saveName", mUZModuleContext.optString("saveName", "record.mp4"));
-        intent.putExtra("savePath", mUZModuleContext.optString("savePath"));
+        // The page records into the real folder of savePath, created here; without it, into
+        // FileUtils' folder.
+        intent.putExtra("savePath", mUZModuleContext.optString("savePath").isEmpty() ? ""
+                : new File(savePath(mUZModuleContext, this)).getParent());
         intent.putExtra("saveWidth", mUZModuleContext.optInt("saveWidth", 640));
         intent.putExtra("saveHeight", mUZModuleContext.optInt("saveHeight", 480));
         intent.putExtra("camera", mUZModuleContext.optString("camera", ""));

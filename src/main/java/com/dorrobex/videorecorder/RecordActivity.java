@@ -16,7 +16,10 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.os.SystemClock;
 import android.os.storage.StorageManager;
+import android.text.TextUtils;
 import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -80,6 +83,10 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 	 */
 	int duration = 300;
 	String saveName;
+	/**
+	 * The folder that JSAPI.open's savePath names; when empty, FileUtils' folder.
+	 */
+	String savePath;
 	int saveWidth = 640;
 	int saveHeight = 480;
 	boolean isReady = false;
@@ -132,6 +139,31 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 		recordButton.setOnClickListener(listener);
 		hideButton.setOnClickListener(listener);
 
+		//预览的单击与双击交给JSAPI.addEventListener的回调
+		final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				// true lets the detector see the rest of the gesture.
+				return true;
+			}
+
+			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+				return JSAPI.clickCallBack(JSAPI.mSingleClick, e);
+			}
+
+			@Override
+			public boolean onDoubleTap(MotionEvent e) {
+				return JSAPI.clickCallBack(JSAPI.mDoubleClick, e);
+			}
+		});
+		cameraShowView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return gestureDetector.onTouchEvent(event);
+			}
+		});
+
 		//获取用户传递的数据
 		Intent intent = getIntent();
 		needResult = intent.getBooleanExtra("needResult", false);
@@ -139,6 +171,7 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 		isLoop = intent.getBooleanExtra("loop", false);
 		duration = intent.getIntExtra("duration", 300);
 		saveName = intent.getStringExtra("saveName");
+		savePath = intent.getStringExtra("savePath");
 		saveWidth = intent.getIntExtra("saveWidth", 640);
 		saveHeight = intent.getIntExtra("saveHeight", 480);
 		cameraOpt =intent.getStringExtra("camera");
@@ -838,7 +871,7 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 	 * 创建视频文件夹
 	 */
 	public void videoDir() {
-		File dir = new File(FileUtils.getSDCardPath());
+		File dir = new File(TextUtils.isEmpty(savePath) ? FileUtils.getSDCardPath() : savePath);
 		if (!dir.exists()) dir.mkdirs();
 		// Loop mode names each segment by time to the second, e.g. 2024-01-31_120000.mp4. Two
 		// segments started in the same second would share a name.

@@ -1224,10 +1224,11 @@ public class UzVideoRecorder extends UZModule {
 	}
 
 	public void jsmethod_getDeviceOrientation(UZModuleContext moduleContext) {
-		// Nothing is returned until the accelerometer has delivered its first event, because
-		// orientation stays ORIENTATION_UNKNOWN until then.
+		// Before the accelerometer's first event the call is kept, and that event answers it.
 		if (!isFirstRegis) {
 			callbackOrientation(orientation, moduleContext);
+		} else {
+			this.moduleContext = moduleContext;
 		}
 	}
 
@@ -2133,9 +2134,9 @@ public class UzVideoRecorder extends UZModule {
 				// 初始状态是竖直
 				mOrientation = "portrait";
 			}
-			// Only the first sensor event reports on its own; later readings are sent on request
-			// by jsmethod_getDeviceOrientation. The report goes to the moduleContext field and is
-			// skipped while that is null.
+			// Only the first sensor event reports on its own, to a jsmethod_getDeviceOrientation
+			// call made before it (the moduleContext field), if any; later readings are sent on
+			// request.
 			if (isFirstRegis) {
 				callbackOrientation(orientation, moduleContext);
 				isFirstRegis = false;

@@ -9,8 +9,11 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -84,6 +87,21 @@ class Host {
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceDestroyed(view.getHolder());
         }
+    }
+
+    /** A tap at (30, 40), then a double tap at (50, 60), on the view. */
+    static void tapThenDoubleTap(View view) {
+        long now = SystemClock.uptimeMillis();
+        tap(view, now, 30, 40);
+        idle(1000);
+        now = SystemClock.uptimeMillis();
+        tap(view, now, 50, 60);
+        tap(view, now + 100, 50, 60);
+    }
+
+    private static void tap(View view, long downTime, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void idle(long millis) {

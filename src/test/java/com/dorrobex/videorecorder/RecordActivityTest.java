@@ -10,9 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -89,7 +92,7 @@ public class RecordActivityTest {
     @Test
     public void openStartsThePageForResultWithTheOptions() throws Exception {
         jsapi.jsmethod_open(host.call("{\"loop\":true,\"quality\":\"1080p\",\"duration\":9,\"saveName\":\"a.mp4\","
-                + "\"savePath\":\"/x\",\"saveWidth\":1280,\"saveHeight\":720,\"camera\":\"front\"}", results));
+                + "\"savePath\":\"fs://clips\",\"saveWidth\":1280,\"saveHeight\":720,\"camera\":\"front\"}", results));
         ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
         assertEquals(JSAPI.ACTIVITY_REQUEST_CODE_A, started.requestCode);
         Intent intent = started.intent;
@@ -100,7 +103,9 @@ public class RecordActivityTest {
         assertEquals("1080p", intent.getStringExtra("quality"));
         assertEquals(9, intent.getIntExtra("duration", 0));
         assertEquals("a.mp4", intent.getStringExtra("saveName"));
-        assertEquals("/x", intent.getStringExtra("savePath"));
+        File clips = new File(host.activity.getFilesDir(), "clips");
+        assertEquals(clips.getAbsolutePath(), intent.getStringExtra("savePath"));
+        assertTrue(clips.isDirectory());
         assertEquals(1280, intent.getIntExtra("saveWidth", 0));
         assertEquals(720, intent.getIntExtra("saveHeight", 0));
         assertEquals("front", intent.getStringExtra("camera"));
@@ -117,13 +122,32 @@ public class RecordActivityTest {
         assertEquals("{\"type\":\"init\",\"msg\":\"\"}", result(page).toString());
         assertNull(result(page));
 
-        page = open("{\"saveName\":\"a.mp4\"}");
+        page = open("{\"savePath\":\"fs://clips\",\"saveName\":\"a.mp4\"}");
         jsapi.jsmethod_start(host.call("{}", results));
         jsapi.onActivityResult(JSAPI.ACTIVITY_REQUEST_CODE_A, Activity.RESULT_CANCELED, new Intent());
         assertTrue(results.isEmpty());
         JSONObject ret = result(page);
         assertEquals("start", ret.getString("type"));
-        assertEquals(page.videoFile.getAbsolutePath(), ret.getString("msg"));
+        assertEquals(new File(host.activity.getFilesDir(), "clips/a.mp4").getAbsolutePath(), ret.getString("msg"));
+    }
+
+    @Test
+    public void addEventListenerGetsTapsOnThePagesPreview() throws Exception {
+        List<JSONObject> clicks = new CopyOnWriteArrayList<>();
+        List<JSONObject> doubleClicks = new CopyOnWriteArrayList<>();
+        jsapi.jsmethod_addEventListener(host.call("{\"name\":\"click\"}", clicks));
+        jsapi.jsmethod_addEventListener(host.call("{\"name\":\"doubleClick\"}", doubleClicks));
+        Host.tapThenDoubleTap(open("{}").cameraShowView);
+        assertEquals("{\"x\":30,\"y\":40}", clicks.get(0).toString());
+        assertEquals("{\"x\":50,\"y\":60}", doubleClicks.get(0).toString());
+        assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void pageIsPortrait() throws Exception {
+        ActivityInfo info = host.activity.getPackageManager()
+                .getActivityInfo(new ComponentName(host.activity, RecordActivity.class), 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, info.screenOrientation);
     }
 
     @Test

@@ -24,7 +24,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -348,11 +347,15 @@ public class UzVideoRecorderTest {
 
     @Test
     public void deviceOrientationComesFromTheAccelerometer() throws Exception {
-        assertNull(host.ask(recorder::jsmethod_getDeviceOrientation, "{}"));
+        List<JSONObject> early = new CopyOnWriteArrayList<>();
+        recorder.jsmethod_getDeviceOrientation(host.call("{}", early));
+        assertTrue(early.isEmpty());
+        tilt(-9.8f, 0, 0);
+        assertEquals("{\"orientation\":\"right\"}", early.get(0).toString());
+        assertEquals("right", deviceOrientation());
         tilt(0, 9.8f, 0);
         assertEquals("portrait", deviceOrientation());
-        tilt(-9.8f, 0, 0);
-        assertEquals("right", deviceOrientation());
+        assertEquals(1, early.size());
         tilt(9.8f, 0, 0);
         assertEquals("left", deviceOrientation());
         tilt(0, -9.8f, 0);
@@ -471,11 +474,6 @@ public class UzVideoRecorderTest {
         assertEquals(100, album.length());
     }
 
-    private static void tap(View view, long downTime, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void clickAndDoubleClickReportWhereThePreviewWasTouched() throws Exception {
         SurfaceView view = open("");
@@ -483,13 +481,8 @@ public class UzVideoRecorderTest {
         List<JSONObject> doubleClicks = new CopyOnWriteArrayList<>();
         recorder.jsmethod_addEventListener(host.call("{\"name\":\"click\"}", clicks));
         recorder.jsmethod_addEventListener(host.call("{\"name\":\"doubleClick\"}", doubleClicks));
-        long now = SystemClock.uptimeMillis();
-        tap(view, now, 30, 40);
-        Host.idle(1000);
+        Host.tapThenDoubleTap(view);
         assertEquals("{\"x\":30,\"y\":40}", clicks.get(0).toString());
-        now = SystemClock.uptimeMillis();
-        tap(view, now, 50, 60);
-        tap(view, now + 100, 50, 60);
         assertEquals("{\"x\":50,\"y\":60}", doubleClicks.get(0).toString());
         assertEquals(1, clicks.size());
     }
