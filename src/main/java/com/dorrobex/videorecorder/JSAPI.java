@@ -70,7 +70,7 @@ public class JSAPI extends UZModule {
      * The record page hands the taps on its preview here: {x, y} in preview pixels, truncated to
      * int; the callback stays for the next tap.
      */
-    static boolean clickCallBack(UZModuleContext callback, MotionEvent event) {
+    static void clickCallBack(UZModuleContext callback, MotionEvent event) {
         if (callback != null) {
             try {
                 callback.success(new JSONObject().put("x", (int) event.getX()).put("y", (int) event.getY()), false);
@@ -78,7 +78,6 @@ public class JSAPI extends UZModule {
                 e.printStackTrace();
             }
         }
-        return false;
     }
 
     /**

@@ -149,12 +149,14 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
-				return JSAPI.clickCallBack(JSAPI.mSingleClick, e);
+				JSAPI.clickCallBack(JSAPI.mSingleClick, e);
+				return false;
 			}
 
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
-				return JSAPI.clickCallBack(JSAPI.mDoubleClick, e);
+				JSAPI.clickCallBack(JSAPI.mDoubleClick, e);
+				return false;
 			}
 		});
 		cameraShowView.setOnTouchListener(new View.OnTouchListener() {
