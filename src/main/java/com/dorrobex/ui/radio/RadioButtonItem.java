@@ -40,9 +40,8 @@ public class RadioButtonItem extends RadioButton implements FormField, Selectabl
             return null;
         }
         String value = (String)getTag(R.dimen.mis_folder_cover_size);
-        // An untagged, unchecked button yields nothing; a tagged button yields its value even when
-        // unchecked.
-        if(value == null && !isChecked()) {
+        // An unchecked button yields nothing.
+        if(!isChecked()) {
             return null;
         }
         if(value == null) {

@@ -114,8 +114,11 @@ public class RadioGroupView extends CheckableGroup implements FormField {
             if(child instanceof RadioButton) {
                 result = (RadioButton)child;
             } else if(child instanceof ViewGroup) {
-                result = findButton((ViewGroup)child);
-                break;
+                RadioButton nested = findButton((ViewGroup)child);
+                if(nested != null) {
+                    result = nested;
+                    break;
+                }
             }
         }
         return result;

@@ -138,8 +138,10 @@ public class RadioTest {
         assertNull(red.getFormValue());
         red.setTag("color");
         blue.setTag("color");
-        assertEquals("red", red.getFormValue().getValue());
+        assertNull(red.getFormValue());
         assertNull(blue.getFormValue());
+        red.setChecked(true);
+        assertEquals("red", red.getFormValue().getValue());
         int unchecked = ((ColorDrawable) blue.getBackground().getCurrent()).getColor();
         blue.setChecked(true);
         assertEquals("on", blue.getFormValue().getValue());
