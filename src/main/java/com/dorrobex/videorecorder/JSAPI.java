@@ -153,8 +153,8 @@ public class JSAPI extends UZModule {
 
     public void jsmethod_show(UZModuleContext mUZModuleContext) {
         Log.i(TAG, "show");
-        // Starts the page with its own defaults for the options that open passes.
-        startActivity(new Intent(context(), RecordActivity.class).putExtra("camera", ""));
+        // Starts the page without any of the options that open passes.
+        startActivity(new Intent(context(), RecordActivity.class));
     }
 
     public void jsmethod_hide(UZModuleContext mUZModuleContext) {

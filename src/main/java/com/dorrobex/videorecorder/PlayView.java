@@ -86,7 +86,7 @@ public class PlayView extends VideoView {
 		// Rescale the measured size when the view is rotated by a multiple of 90 degrees
 		if (getRotation() != 0 && getRotation() % 90 == 0) {
 			if (tempW < tempH ? currentW <= currentH : currentW > currentH) {
-				int rotatedH = (int) ((float) currentH * currentW / tempW);
+				int rotatedH = (int) ((float) currentH * tempW / currentW);
 				currentW = tempW;
 				currentH = rotatedH;
 			} else {

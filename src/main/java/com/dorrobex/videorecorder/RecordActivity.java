@@ -187,9 +187,9 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 		Log.d(TAG,"init1");
 
 		// Any other value keeps the default back camera opened in surfaceCreated.
-		if(cameraOpt.equals("front")){
+		if("front".equals(cameraOpt)){
 			switchCamera(cameraOpt);
-		}else if(cameraOpt.equals("back")){
+		}else if("back".equals(cameraOpt)){
 			switchCamera(cameraOpt);
         }
 
@@ -201,6 +201,8 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 	@Override
 	protected void onDestroy() {
 		orientationEventListener.disable();
+		endRecord();
+		releaseCamera();
 		super.onDestroy();
 	}
 
@@ -309,7 +311,7 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 	public static void hideNavKey(Context context) {
 		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB
 				&& android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
-			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}

@@ -188,6 +188,7 @@ public class UzVideoRecorder extends UZModule {
 	private void preview() {
 		if (!isView) {
 			try {
+				returnTemp = "show";
 				if (mCameraFacing.equals("front")) {
 					mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
 					mCameraFacing = "front";
@@ -197,9 +198,8 @@ public class UzVideoRecorder extends UZModule {
 				}
 			} catch (Exception e) {
 				Log.e("mCamera", "" + e.toString());
-				// returnTemp starts as "show" and is set to "fail" only here, and this class never
-				// sets it back. After one failed open, every later preview reports
-				// NoCameraPermission and jsmethod_start does not record.
+				// returnTemp tells the latest open attempt: after a failed open, preview reports
+				// NoCameraPermission and jsmethod_start does not record until an open succeeds.
 				returnTemp = "fail";
 			}
 		}
@@ -517,7 +517,9 @@ public class UzVideoRecorder extends UZModule {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mPlayer.getDuration() + "";
+		String duration = mPlayer.getDuration() + "";
+		mPlayer.release();
+		return duration;
 	}
 
 	private String ReadVideoRotation(String path1) {
@@ -595,15 +597,12 @@ public class UzVideoRecorder extends UZModule {
 		if (copyDir.exists()) {
 			copyDir.delete();
 		}
-		try {
-			FileInputStream inputStream = new FileInputStream(srcpouDir);
-			FileOutputStream outputStream = new FileOutputStream(copyDir);
+		try (FileInputStream inputStream = new FileInputStream(srcpouDir);
+				FileOutputStream outputStream = new FileOutputStream(copyDir)) {
 			byte[] buffer = new byte[1024];
 			while ((length = inputStream.read(buffer)) > 0) {
 				outputStream.write(buffer, 0, length);
 			}
-			inputStream.close();
-			outputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -838,8 +837,11 @@ public class UzVideoRecorder extends UZModule {
 		mY = resolveY(rectInfo);
 		mW = resolveWidth(rectInfo);
 		mH = resolveHeight(rectInfo);
-		mLayoutParams = new RelativeLayout.LayoutParams(mW, mH);
-		mLayoutParams.setMargins(mX, mY, 0, 0);
+		// The rect is in dp, as in show and setRect; -1 and the screen height without a rect are
+		// used as they are.
+		mLayoutParams = new RelativeLayout.LayoutParams(mW < 0 ? mW : UZUtility.dipToPix(mW),
+				rectInfo == null || mH < 0 ? mH : UZUtility.dipToPix(mH));
+		mLayoutParams.setMargins(UZUtility.dipToPix(mX), UZUtility.dipToPix(mY), 0, 0);
 	}
 
 	private JSONObject rect(UZModuleContext moduleContext) {
@@ -1063,16 +1065,14 @@ public class UzVideoRecorder extends UZModule {
 
 	private Rect calculateTapArea(float focusX, float focusY,
 			float coefficient, Camera.Size previewSize) {
-		// The square side is 300 area units at coefficient 1 (focus) and 450 at 1.5 (metering).
-		// Only left and top are clamped to -1000..1000; right and bottom are left and top plus
-		// that length.
+		// focusX and focusY are already in area units (-1000..1000). The square side is 300 area
+		// units at coefficient 1 (focus) and 450 at 1.5 (metering), and left and top are clamped
+		// so that the whole square stays inside -1000..1000.
 		int length = (int) (300 * coefficient);
-		float realPxFromDriverUintx = (int) (focusX / previewSize.width - 1000);
-		float realPxFromDriverUinty = (int) (focusY / previewSize.height - 1000);
-		int left = clamp((int) (realPxFromDriverUintx - length / 2), -1000,
-				1000);
-		int top = clamp((int) (realPxFromDriverUinty - length / 2), -1000,
-				1000);
+		int left = clamp((int) (focusX - length / 2), -1000,
+				1000 - length);
+		int top = clamp((int) (focusY - length / 2), -1000,
+				1000 - length);
 
 		RectF rectF = new RectF(left, top, left + length, top + length);
 		return new Rect(Math.round(rectF.left), Math.round(rectF.top),
@@ -1261,7 +1261,7 @@ public class UzVideoRecorder extends UZModule {
 	// 获取放大倍数
 	public void jsmethod_getZoom(UZModuleContext moduleContext) {
 		if (mCamera != null) {
-			zoomCallBack(moduleContext, mCamera.getParameters().getZoom() / 10);
+			zoomCallBack(moduleContext, mCamera.getParameters().getZoom() / 5 + 1);
 		}
 	}
 
@@ -1550,19 +1550,19 @@ public class UzVideoRecorder extends UZModule {
 								mFocusView.setVisibility(View.GONE);
 							}
 						}, mAutoHideTime);
-						if (isAnimation) {
-							for (int i = 0; i < 10; i++) {
-								int size = finalSize + i;
-								layoutParams = new FrameLayout.LayoutParams(size, size);
-								layoutParams.setMargins(finalMoveX, finalMoveY,
-										0, 0);
-								mFocusView.setLayoutParams(layoutParams);
-							}
-						} else {
-							layoutParams.setMargins(finalMoveX, finalMoveY, 0,
-									0);
+					}
+					if (isAnimation) {
+						for (int i = 0; i < 10; i++) {
+							int size = finalSize + i;
+							layoutParams = new FrameLayout.LayoutParams(size, size);
+							layoutParams.setMargins(finalMoveX, finalMoveY,
+									0, 0);
 							mFocusView.setLayoutParams(layoutParams);
 						}
+					} else {
+						layoutParams.setMargins(finalMoveX, finalMoveY, 0,
+								0);
+						mFocusView.setLayoutParams(layoutParams);
 					}
 				} else if ((mFocusView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -1574,20 +1574,20 @@ public class UzVideoRecorder extends UZModule {
 								mFocusView.setVisibility(View.GONE);
 							}
 						}, mAutoHideTime);
-						if (isAnimation) {
-							for (int i = 0; i < 10; i++) {
-								int size = finalSize + i;
-								layoutParams = new RelativeLayout.LayoutParams(
-										size, size);
-								layoutParams.setMargins(finalMoveX, finalMoveY,
-										0, 0);
-								mFocusView.setLayoutParams(layoutParams);
-							}
-						} else {
-							layoutParams.setMargins(finalMoveX, finalMoveY, 0,
-									0);
+					}
+					if (isAnimation) {
+						for (int i = 0; i < 10; i++) {
+							int size = finalSize + i;
+							layoutParams = new RelativeLayout.LayoutParams(
+									size, size);
+							layoutParams.setMargins(finalMoveX, finalMoveY,
+									0, 0);
 							mFocusView.setLayoutParams(layoutParams);
 						}
+					} else {
+						layoutParams.setMargins(finalMoveX, finalMoveY, 0,
+								0);
+						mFocusView.setLayoutParams(layoutParams);
 					}
 				} else {
 					AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(
@@ -1599,16 +1599,16 @@ public class UzVideoRecorder extends UZModule {
 								mFocusView.setVisibility(View.GONE);
 							}
 						}, mAutoHideTime);
-						if (isAnimation) {
-							for (int i = 0; i < 10; i++) {
-								int size = finalSize + i;
-								layoutParams = new AbsoluteLayout.LayoutParams(
-										size, size, finalMoveX, finalMoveY);
-								mFocusView.setLayoutParams(layoutParams);
-							}
-						} else {
+					}
+					if (isAnimation) {
+						for (int i = 0; i < 10; i++) {
+							int size = finalSize + i;
+							layoutParams = new AbsoluteLayout.LayoutParams(
+									size, size, finalMoveX, finalMoveY);
 							mFocusView.setLayoutParams(layoutParams);
 						}
+					} else {
+						mFocusView.setLayoutParams(layoutParams);
 					}
 				}
 				mFocusView.setVisibility(View.VISIBLE);
@@ -1643,11 +1643,14 @@ public class UzVideoRecorder extends UZModule {
 		if (mSurfaceView != null) {
 			JSONObject rectInfo = rect(moduleContext);
 			if (rectInfo != null) {
-				resolveX(rectInfo);
-				int x = UZUtility.dipToPix(resolveX(rectInfo));
-				int y = UZUtility.dipToPix(resolveY(rectInfo));
-				int w = UZUtility.dipToPix(resolveWidth(rectInfo));
-				int h = UZUtility.dipToPix(resolveHeight(rectInfo));
+				mX = resolveX(rectInfo);
+				mY = resolveY(rectInfo);
+				mW = resolveWidth(rectInfo);
+				mH = resolveHeight(rectInfo);
+				int x = UZUtility.dipToPix(mX);
+				int y = UZUtility.dipToPix(mY);
+				int w = UZUtility.dipToPix(mW);
+				int h = UZUtility.dipToPix(mH);
 				if ((mSurfaceView.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w, h);
 					layoutParams.setMargins(x, y, 0, 0);
@@ -1671,7 +1674,7 @@ public class UzVideoRecorder extends UZModule {
 		if (mCamera != null) {
 			int zoom = moduleContext.optInt("zoom");
 			// zoom 1 maps to camera zoom 0, and each step above adds 5; for example, 3 becomes 10.
-			// jsmethod_getZoom reports the camera value divided by 10.
+			// jsmethod_getZoom maps the camera value back.
 			if (zoom >= 1) {
 				zoom = (int) (zoom - 1);
 			}
@@ -1879,12 +1882,13 @@ public class UzVideoRecorder extends UZModule {
 												}
 											}
 
+											FileOutputStream out = new FileOutputStream(mPath);
 											rotate(bitmap, degree)
 													.compress(
 															Bitmap.CompressFormat.JPEG,
 															(int) (mImageQuality * 100),
-															new FileOutputStream(
-																	mPath));
+															out);
+											out.close();
 											// takePicture stops the preview; restarting it keeps
 											// the viewfinder live for further shots.
 											camera.stopPreview();
@@ -1898,6 +1902,10 @@ public class UzVideoRecorder extends UZModule {
 											moduleContext.success(ret, false);
 										} catch (Exception e) {
 											e.printStackTrace();
+											try {
+												moduleContext.success(new JSONObject().put("state", false), false);
+											} catch (JSONException e1) {
+											}
 										}
 									}
 								}).start();
@@ -1952,6 +1960,12 @@ public class UzVideoRecorder extends UZModule {
 		} catch (Exception e) {
 			issuccess = false;
 			e.printStackTrace();
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e1) {
+			}
 		}
 		return issuccess;
 	}

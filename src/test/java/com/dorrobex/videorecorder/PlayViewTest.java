@@ -38,6 +38,11 @@ public class PlayViewTest {
             assertArrayEquals("spec " + i, sizes[i],
                     measure(view, spec(s[0], s[1]), spec(s[2], s[3])));
         }
+        // Turned a quarter, a tall video keeps its aspect: 1080x1920 fits 562x1000, scaled to 600x1067.
+        view.setRotation(90);
+        view.setSizeW(1080);
+        view.setSizeH(1920);
+        assertArrayEquals(new int[] {600, 1067}, measure(view, spec(600, exactly), spec(1000, exactly)));
     }
 
     private static int spec(int size, int mode) {

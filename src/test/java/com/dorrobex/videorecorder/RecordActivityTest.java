@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Camera;
 import android.view.View;
 
 import java.io.File;
@@ -174,6 +175,27 @@ public class RecordActivityTest {
         assertSame(page, FinishActivityManager.getManager().getActivity(RecordActivity.class));
         assertEquals(1, page.cameraFlag);
         assertEquals(300, page.duration);
+    }
+
+    @Test
+    public void leavingThePageReleasesCameraAndRecorder() throws Exception {
+        jsapi.jsmethod_open(host.call("{}", results));
+        ActivityController<RecordActivity> controller =
+                build(shadowOf(host.activity).getNextStartedActivityForResult().intent);
+        Camera camera = controller.get().camera;
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+
+        jsapi.jsmethod_open(host.call("{\"saveName\":\"a.mp4\"}", results));
+        controller = build(shadowOf(host.activity).getNextStartedActivityForResult().intent);
+        controller.get().runRecord();
+        assertTrue(controller.get().flagRecord);
+        camera = controller.get().camera;
+        jsapi.jsmethod_close(host.call("{}", results));
+        controller.pause().stop().destroy();
+        assertNull(controller.get().recorder);
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

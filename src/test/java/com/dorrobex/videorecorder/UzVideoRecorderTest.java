@@ -66,12 +66,17 @@ public class UzVideoRecorderTest {
         }
     }
 
-    /** A device whose camera cannot be opened. */
+    /** A device whose camera cannot be opened until the user grants it. */
     @Implements(Camera.class)
     public static class NoCamera extends ShadowCamera {
+        static boolean granted;
+
         @Implementation
         protected static Camera open(int cameraId) {
-            throw new RuntimeException("Fail to connect to camera service");
+            if (!granted) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
         }
     }
 
@@ -141,11 +146,27 @@ public class UzVideoRecorderTest {
     @Test
     @Config(shadows = NoCamera.class)
     public void openWithoutCameraFailsAndDoesNotRecord() throws Exception {
+        NoCamera.granted = false;
         open("");
         assertEquals("fail", events.get(0).getString("eventType"));
         assertEquals("NoCameraPermission", events.get(0).getString("errMsg"));
         recorder.jsmethod_start(host.call("{}", events));
         assertFalse(host.ask(recorder::jsmethod_startCallback, "{}").getBoolean("status"));
+
+        recorder.jsmethod_close(host.call("{}", events));
+        NoCamera.granted = true;
+        open("");
+        assertEquals("show", lastEvent().getString("eventType"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void openTakesRectInDpLikeShow() throws Exception {
+        SurfaceView view = open("");
+        assertParams(view, 640, 480, 20, 40);
+        recorder.jsmethod_hide(host.call("{}", events));
+        recorder.jsmethod_show(host.call("{}", events));
+        assertParams(view, 640, 480, 20, 40);
     }
 
     @Test
@@ -156,6 +177,9 @@ public class UzVideoRecorderTest {
         recorder.jsmethod_show(host.call("{}", events));
         assertParams(view, 320, 240, 10, 20);
         recorder.jsmethod_setRect(host.call("{\"rect\":{\"x\":5,\"y\":6,\"w\":100,\"h\":50}}", events));
+        assertParams(view, 100, 50, 5, 6);
+        recorder.jsmethod_hide(host.call("{}", events));
+        recorder.jsmethod_show(host.call("{}", events));
         assertParams(view, 100, 50, 5, 6);
         recorder.jsmethod_close(host.call("{}", events));
         assertEquals(0, host.page.getChildCount());
@@ -260,7 +284,7 @@ public class UzVideoRecorderTest {
 
         recorder.jsmethod_setZoom(host.call("{\"zoom\":3}", events));
         assertEquals(10, camera().getParameters().getZoom());
-        assertEquals(1, host.ask(recorder::jsmethod_getZoom, "{}").getInt("zoom"));
+        assertEquals(3, host.ask(recorder::jsmethod_getZoom, "{}").getInt("zoom"));
     }
 
     @Test
@@ -316,9 +340,12 @@ public class UzVideoRecorderTest {
         assertEquals(View.VISIBLE, box.getVisibility());
         assertParams(box, 60, 60, 80, 90);
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera().getParameters().getFocusMode());
+        assertEquals(new Rect(-682, -525, -382, -225), camera().getParameters().getFocusAreas().get(0).rect);
 
         recorder.jsmethod_setFocusRegionBox(host.call("{\"region\":{\"x\":100,\"y\":100,\"w\":50,\"h\":50}}", events));
         assertEquals(new Rect(-532, -375, -482, -325), camera().getParameters().getFocusAreas().get(0).rect);
+        recorder.jsmethod_setFocusRegionBox(host.call("{\"region\":{\"x\":200,\"y\":150}}", events));
+        assertParams(box, 69, 69, 180, 140);
 
         recorder.jsmethod_hideFocusBox(host.call("{}", events));
         assertEquals(View.GONE, box.getVisibility());
