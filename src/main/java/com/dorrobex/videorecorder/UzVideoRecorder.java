@@ -1882,13 +1882,13 @@ public class UzVideoRecorder extends UZModule {
 												}
 											}
 
-											FileOutputStream out = new FileOutputStream(mPath);
-											rotate(bitmap, degree)
-													.compress(
-															Bitmap.CompressFormat.JPEG,
-															(int) (mImageQuality * 100),
-															out);
-											out.close();
+											Bitmap rotated = rotate(bitmap, degree);
+											try (FileOutputStream out = new FileOutputStream(mPath)) {
+												rotated.compress(
+														Bitmap.CompressFormat.JPEG,
+														(int) (mImageQuality * 100),
+														out);
+											}
 											// takePicture stops the preview; restarting it keeps
 											// the viewfinder live for further shots.
 											camera.stopPreview();
