@@ -87,9 +87,9 @@ public class JSAPI extends UZModule {
     public void jsmethod_addEventListener(UZModuleContext mUZModuleContext) {
         String name = mUZModuleContext.optString("name", "click");
         if (name.equals("click")) {
-            this.mSingleClick = mUZModuleContext;
+            mSingleClick = mUZModuleContext;
         } else if (name.equals("doubleClick")) {
-            this.mDoubleClick = mUZModuleContext;
+            mDoubleClick = mUZModuleContext;
         }
     }
 
