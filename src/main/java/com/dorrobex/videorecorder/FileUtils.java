@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class FileUtils<files> {
+public class FileUtils {
     //sd卡路径
     private static final String SD_PATH = Environment.getExternalStorageDirectory().getPath();
     public static final String NAME = "videorecord";
