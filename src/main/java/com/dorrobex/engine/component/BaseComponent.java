@@ -27,7 +27,7 @@ public abstract class BaseComponent {
         return parent.getEventChannel(view);
     }
 
-    public abstract View createView(RenderContext stmt);
+    public abstract View createView(RenderContext renderContext);
 
     public abstract String getTagName();
 

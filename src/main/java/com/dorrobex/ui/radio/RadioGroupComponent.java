@@ -19,8 +19,8 @@ public class RadioGroupComponent extends BaseComponent {
     }
 
     @Override
-    public View createView(RenderContext stmt) {
-        return createGroup(stmt);
+    public View createView(RenderContext renderContext) {
+        return createGroup(renderContext);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class RadioGroupComponent extends BaseComponent {
         setGroupAttribute(id, (RadioGroupView) element, eventName, enabled);
     }
 
-    public RadioGroupView createGroup(RenderContext stmt) {
+    public RadioGroupView createGroup(RenderContext renderContext) {
         return new RadioGroupView(getContext());
     }
 
