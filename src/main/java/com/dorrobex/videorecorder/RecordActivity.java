@@ -312,7 +312,7 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB
 				&& android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 	}
@@ -606,7 +606,7 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 		if(recorder== null){
 			recorder = new MediaRecorder();
 		}
-		if(Build.VERSION.SDK_INT >=23){
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M){
 			if(getApplicationContext().checkSelfPermission(Manifest.permission.CAMERA)
 				!= PackageManager.PERMISSION_GRANTED || camera== null || recorder==null){
 				camera = null;

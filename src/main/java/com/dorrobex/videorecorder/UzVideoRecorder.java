@@ -238,7 +238,7 @@ public class UzVideoRecorder extends UZModule {
 						// camera only with the next setParameters call that uses mParameters.
 						mParameters.setZoom(10);
 					}
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						mCamera.enableShutterSound(false);
 					}
 					try {
@@ -2026,7 +2026,7 @@ public class UzVideoRecorder extends UZModule {
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 区分Android7.0
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		} else {
 			ContentValues contentValues = new ContentValues(1);
