@@ -76,7 +76,7 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 	SurfaceHolder surfaceHolder;
 	OrientationEventListener orientationEventListener;
 	boolean needResult = false;
-	boolean isShop = true;
+	boolean isShow = true;
 	boolean isLoop = false;
 	/**
 	 * Seconds; the tick listener compares it in milliseconds, so 300 becomes 300000 ms.
@@ -169,7 +169,7 @@ public class RecordActivity extends Activity implements SurfaceHolder.Callback{
 		//获取用户传递的数据
 		Intent intent = getIntent();
 		needResult = intent.getBooleanExtra("needResult", false);
-		isShop = intent.getBooleanExtra("show", true);
+		isShow = intent.getBooleanExtra("show", true);
 		isLoop = intent.getBooleanExtra("loop", false);
 		duration = intent.getIntExtra("duration", 300);
 		saveName = intent.getStringExtra("saveName");
