@@ -427,10 +427,9 @@ public class UzVideoRecorder extends UZModule {
 			isRecording = false;
 		}
 		if (mMaxTime != 0) {
-			int time = mMaxTime;
 			// The stop timer fires 100 ms after the limit; for example, timer 10 stops at 10100
 			// ms. A timer of 0 records until jsmethod_stop or jsmethod_close.
-			handler.postDelayed(mRunnable, time * 1000 + 100);
+			handler.postDelayed(mRunnable, mMaxTime * 1000 + 100);
 		}
 	}
 
@@ -457,7 +456,6 @@ public class UzVideoRecorder extends UZModule {
 			} catch (IllegalStateException e) {
 				// After a failed stop, a new recorder replaces the old one so that reset and
 				// release below still have an object to act on.
-				mMediaRecorder = null;
 				mMediaRecorder = new MediaRecorder();
 			} catch (RuntimeException e) {
 
@@ -548,57 +546,57 @@ public class UzVideoRecorder extends UZModule {
 	}
 
 	private void getSupportedSize() {
-		List<Camera.Size> supportedPictureSizes = mParameters
+		List<Camera.Size> supportedPreviewSizes = mParameters
 				.getSupportedPreviewSizes();
-		Camera.Size dd = null;
-		for (int i = 0; i < supportedPictureSizes.size(); i++) {
-			Camera.Size str = supportedPictureSizes.get(i);
-			if (Math.abs(cameraResolution.x - str.width) < Integer.MAX_VALUE) {
-				dd = str;
+		Camera.Size chosen = null;
+		for (int i = 0; i < supportedPreviewSizes.size(); i++) {
+			Camera.Size size = supportedPreviewSizes.get(i);
+			if (Math.abs(cameraResolution.x - size.width) < Integer.MAX_VALUE) {
+				chosen = size;
 			}
 		}
-		cameraResolution.x = dd.width;
-		cameraResolution.y = dd.height;
+		cameraResolution.x = chosen.width;
+		cameraResolution.y = chosen.height;
 	}
 
 	/** 保存 */
 	private void saveToToAlbum() {
-		File srcpouDir = new File(mSavePath);
+		File srcFile = new File(mSavePath);
 		String rootpath = Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DCIM).getAbsolutePath();
 		// The album copy goes to DCIM/Camera/<mSaveName><tempType>.
-		File copyDir = new File(rootpath + "/Camera/" + mSaveName + tempType);
-		mCameraPath = copyDir.getAbsolutePath();
-		copyfile(srcpouDir, copyDir);
-		sendBradcase(copyDir);
+		File destFile = new File(rootpath + "/Camera/" + mSaveName + tempType);
+		mCameraPath = destFile.getAbsolutePath();
+		copyfile(srcFile, destFile);
+		sendBradcase(destFile);
 	}
 
-	public static void copyfile(File srcpouDir, File copyDir) {
+	public static void copyfile(File srcFile, File destFile) {
 		int length;
 		// 是否存在源文件
-		if (!srcpouDir.exists()) {
+		if (!srcFile.exists()) {
 			return;
 		}
 		// 源文件是否为文件
-		if (!srcpouDir.isFile()) {
+		if (!srcFile.isFile()) {
 			return;
 		}
 		// 是否可读
-		if (!srcpouDir.canRead()) {
+		if (!srcFile.canRead()) {
 			return;
 		}
 		// Missing parents are created and an existing target is deleted, so the copy replaces an
 		// older file of the same name. A source that is missing, not a file or unreadable makes
 		// the method return without copying.
-		if (!copyDir.getParentFile().exists()) {
-			copyDir.getParentFile().mkdirs();
+		if (!destFile.getParentFile().exists()) {
+			destFile.getParentFile().mkdirs();
 		}
 		// 是否存在目标文件,如果有就删除
-		if (copyDir.exists()) {
-			copyDir.delete();
+		if (destFile.exists()) {
+			destFile.delete();
 		}
-		try (FileInputStream inputStream = new FileInputStream(srcpouDir);
-				FileOutputStream outputStream = new FileOutputStream(copyDir)) {
+		try (FileInputStream inputStream = new FileInputStream(srcFile);
+				FileOutputStream outputStream = new FileOutputStream(destFile)) {
 			byte[] buffer = new byte[1024];
 			while ((length = inputStream.read(buffer)) > 0) {
 				outputStream.write(buffer, 0, length);
@@ -1400,7 +1398,7 @@ public class UzVideoRecorder extends UZModule {
 		// Starts at maxSize/minSize (80/60 = 1.33 by default) and shrinks to the box size around
 		// its centre in 300 ms. fillAfter keeps the final scale.
 		mAnimation = new ScaleAnimation(
-				(float) ((maxSize * 1.0) / (mMinSize * 1.0)), 1, (float) ((maxSize * 1.0) / (mMinSize * 1.0)), 1,
+				(float) maxSize / mMinSize, 1, (float) maxSize / mMinSize, 1,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		mAnimation.setFillAfter(true);
@@ -1676,7 +1674,7 @@ public class UzVideoRecorder extends UZModule {
 			// zoom 1 maps to camera zoom 0, and each step above adds 5; for example, 3 becomes 10.
 			// jsmethod_getZoom maps the camera value back.
 			if (zoom >= 1) {
-				zoom = (int) (zoom - 1);
+				zoom = zoom - 1;
 			}
 			if (mParameters.getMaxZoom() != 0) {
 				mParameters.setZoom(zoom * 5);
@@ -1802,12 +1800,12 @@ public class UzVideoRecorder extends UZModule {
 								supportedPictureSizes.get(
 										supportedPictureSizes.size() - 1).height);
 					} else {
-						Camera.Size bestPreviewSize = getOptimalSize(
+						Camera.Size bestPictureSize = getOptimalSize(
 								supportedPictureSizes,
 								mSurfaceView.getWidth(),
 								mSurfaceView.getHeight());
-						mParameters.setPictureSize(bestPreviewSize.width,
-								bestPreviewSize.height);
+						mParameters.setPictureSize(bestPictureSize.width,
+								bestPictureSize.height);
 					}
 
 					try {
@@ -1933,8 +1931,7 @@ public class UzVideoRecorder extends UZModule {
 
 	private Bitmap getVideoThumbnail(String videoPath, int width,
 			int height, int kind) {
-		Bitmap bitmap = null;
-		bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
 		if (bitmap != null) {
 			bitmap = ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth(),
 					bitmap.getHeight(),
