@@ -1941,28 +1941,21 @@ public class UzVideoRecorder extends UZModule {
 	}
 
 	private boolean SaveImage(Bitmap bmp, String mSaveName, String path) {
-		FileOutputStream fos = null;
 		boolean issuccess;
 		try {
 			File file = new File(path);
 			file.mkdirs();
 			String fileName = mSaveName + ".png";
 			File saveFile = new File(file, fileName);
-			fos = new FileOutputStream(saveFile);
-			// PNG is lossless, so the quality value 70 has no effect.
-			bmp.compress(Bitmap.CompressFormat.PNG, 70, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(saveFile)) {
+				// PNG is lossless, so the quality value 70 has no effect.
+				bmp.compress(Bitmap.CompressFormat.PNG, 70, fos);
+				fos.flush();
+			}
 			issuccess = true;
 		} catch (Exception e) {
 			issuccess = false;
 			e.printStackTrace();
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} catch (IOException e1) {
-			}
 		}
 		return issuccess;
 	}
